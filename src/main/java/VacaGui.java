@@ -49,6 +49,12 @@ class VacaGui extends Frame{
       tfImax = new TextField(Integer.toString(imax));
       tfQp = new TextField(Float.toString(qp));
       tfDur = new TextField(Float.toString(dur));
+      // Input methods would add listeners to the frame when a field has the focus, and then
+      // WINDOW_DESTROY no longer reaches handleEvent; fields that hold numbers need none.
+      tfDt.enableInputMethods(false);
+      tfImax.enableInputMethods(false);
+      tfQp.enableInputMethods(false);
+      tfDur.enableInputMethods(false);
 
       btnCalcula = new Button("Calcula");
       btnDesa = new Button("Desa");
