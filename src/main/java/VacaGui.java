@@ -29,6 +29,7 @@ class VacaGui extends Frame{
 
     VacaCalculs calcul=null;
     SimpleDataViewer sdv1=null, sdv2=null, sdv3=null, sdv4=null; 
+    VacaDialegConfirmar dialegConfirmar = null;
 
     String nom = "sensenom.dat";
 
@@ -111,14 +112,14 @@ class VacaGui extends Frame{
 
     public void calcular(){
 		
-	 // Earlier viewers are hidden before four new ones replace them.
-	 if(sdv1 !=null) sdv1.hide();  
+	 // Earlier viewers are disposed of before four new ones replace them.
+	 if(sdv1 !=null) sdv1.dispose();  
 
-     if(sdv2 !=null) sdv2.hide();    
+     if(sdv2 !=null) sdv2.dispose();    
 
-     if(sdv3 !=null) sdv3.hide();    
+     if(sdv3 !=null) sdv3.dispose();    
 
-     if(sdv4 !=null) sdv4.hide();         
+     if(sdv4 !=null) sdv4.dispose();         
          
 	 sdv1 = new SimpleDataViewer("Visor de dades", 1);
      sdv2 = new SimpleDataViewer("Visor de dades", 1);
@@ -227,6 +228,7 @@ class VacaGui extends Frame{
       int i = 1;
       FileWriter outFile; 
 
+	lblBuit.setText("");
 	try {  
             File dst = demanarFitxer();
 
@@ -252,15 +254,14 @@ class VacaGui extends Frame{
 			}
 		}
 	} catch (IOException e) {
+	    lblBuit.setText("No s'ha pogut desar");
 	}
 
   }
 
   public boolean demanarConfirmacio(){
-  	VacaDialegConfirmar dialegConfirmar = null;
-
     int cont=0;
-    // A new dialog is built on every call, since the local always starts as null.
+    // The dialog is built on the first call and shown again on later ones.
     if (dialegConfirmar == null) dialegConfirmar = new VacaDialegConfirmar(this);
     dialegConfirmar.show();
     return dialegConfirmar.getOpcio();

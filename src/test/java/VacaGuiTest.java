@@ -166,6 +166,11 @@ public class VacaGuiTest {
         press(g.btnDesa);
         assertEquals(140, Files.readAllLines(g.file.toPath()).size());
 
+        // A file that can't be written is reported in the window.
+        g.file = new File(dir.getRoot(), "no/vaca.dat");
+        press(g.btnDesa);
+        assertEquals("No s'ha pogut desar", g.lblBuit.getText());
+
         // A cancelled dialog gives no file: nothing is asked or written.
         g.file = null;
         g.asked = false;
