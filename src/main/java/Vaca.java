@@ -4,7 +4,6 @@
 class Vaca{
 	public static void main(String[] args){
          
-		Object obj=null;
 
 		// init adds and packs the components, so it must run before show.
 		VacaGui g = new VacaGui("Vaca");

@@ -178,7 +178,6 @@ class VacaGui extends Frame{
      double ydat1[]=new double[(int) imax];
      double ydat2[]=new double[(int) imax];
      double ydat3[]=new double[(int) imax];
-     double ydat4[]=new double[(int) imax];
 			
      for (int i=0; i<imax; i++){
        t[i]=calcul.temps[i];
@@ -225,7 +224,6 @@ class VacaGui extends Frame{
 
 
   public void guardar(){
-      int i = 1;
       FileWriter outFile; 
 
 	lblBuit.setText("");
@@ -260,7 +258,6 @@ class VacaGui extends Frame{
   }
 
   public boolean demanarConfirmacio(){
-    int cont=0;
     // The dialog is built on the first call and shown again on later ones.
     if (dialegConfirmar == null) dialegConfirmar = new VacaDialegConfirmar(this);
     dialegConfirmar.show();
@@ -268,7 +265,6 @@ class VacaGui extends Frame{
   }
 
   public File demanarFitxer(){
-    	Object retorn = null;
 
     	FileDialog fd;
     	String aux;
