@@ -173,11 +173,11 @@ class VacaGui extends Frame{
 	
      btnDesa.enable();
  		
-     double t[]=new double[(int) imax];
-     double ydat0[]=new double[(int) imax];
-     double ydat1[]=new double[(int) imax];
-     double ydat2[]=new double[(int) imax];
-     double ydat3[]=new double[(int) imax];
+     double t[]=new double[imax];
+     double ydat0[]=new double[imax];
+     double ydat1[]=new double[imax];
+     double ydat2[]=new double[imax];
+     double ydat3[]=new double[imax];
 			
      for (int i=0; i<imax; i++){
        t[i]=calcul.temps[i];
