@@ -240,12 +240,12 @@ class VacaGui extends Frame{
 	            outFile = new FileWriter(dst);
 
 	            // One line per step: the time followed by the four columns, separated by spaces.
-	            for (int iii=0;iii< imax;iii++){
-                       outFile.write(Double.toString(calcul.temps[iii]) + 
-                						" " + Double.toString(calcul.conc[iii][0]) + 
-                						" " + Double.toString(calcul.conc[iii][1]) + 
-                						" " + Double.toString(calcul.conc[iii][2]) + 
-                						" " + Double.toString(calcul.conc[iii][3]) + "\n");
+	            for (int i=0;i< imax;i++){
+                       outFile.write(Double.toString(calcul.temps[i]) + 
+                						" " + Double.toString(calcul.conc[i][0]) + 
+                						" " + Double.toString(calcul.conc[i][1]) + 
+                						" " + Double.toString(calcul.conc[i][2]) + 
+                						" " + Double.toString(calcul.conc[i][3]) + "\n");
 	            }
 
 				outFile.close();
