@@ -267,7 +267,6 @@ class VacaGui extends Frame{
   public File demanarFitxer(){
 
     	FileDialog fd;
-    	String aux;
      	File pathAux = new File("./", nom);
         try{
     	  // The save dialog is modal; the chosen name becomes the default for the next save.
@@ -277,10 +276,9 @@ class VacaGui extends Frame{
     	  fd.show();
 
     	  nom = fd.getFile();
-    	  aux = fd.getDirectory();
     	  // On cancel getFile returns null and File throws NullPointerException, handled below by
     	  // returning null and restoring the default name.
-    	  pathAux = new File(aux, nom);
+    	  pathAux = new File(fd.getDirectory(), nom);
         }catch (NullPointerException e) 
     	   {pathAux = null; 
     	    nom = "sensenom.dat";}
